@@ -1,0 +1,8 @@
+// Stand-in of the Bukkit API type of this name (see README): only what the plug-in calls.
+package org.bukkit.event;
+
+public interface Cancellable {
+    boolean isCancelled();
+
+    void setCancelled(boolean cancel);
+}

@@ -1,0 +1,5 @@
+// Stand-in of the Bukkit API type of this name (see README): only what the plug-in calls.
+package org.bukkit.inventory;
+
+public interface PlayerInventory extends Inventory {
+}
