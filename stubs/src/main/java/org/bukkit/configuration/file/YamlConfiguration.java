@@ -129,8 +129,9 @@ public class YamlConfiguration implements ConfigurationSection {
 
     public List<String> getStringList(String path) {
         List<String> list = new ArrayList<>();
-        if (getList(path) != null) {
-            for (Object value : getList(path)) {
+        List<?> values = getList(path);
+        if (values != null) {
+            for (Object value : values) {
                 if (value != null) {
                     list.add(value.toString());
                 }
