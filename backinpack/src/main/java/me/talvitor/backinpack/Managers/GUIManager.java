@@ -134,8 +134,8 @@ public class GUIManager implements Listener {
             if (MySQL.isConnected)
                 MySQL.insertDataTable(itemStacks, player.getUniqueId().toString());
         }
-        // Every close writes the backpacks to their files, so they outlast a reload and a restart.
-        UserDataManager.saveBackpacks();
+        // Every close writes the file of that backpack, so it outlasts a reload and a restart.
+        UserDataManager.saveBackpacks(Main.isMultipleBackpacks ? InventoryManager.getGroupName(sender.getWorld().getName()) : null);
         if (FilesManager.getConfigYml().getBoolean("close-sound")) {
             sender.playSound(sender.getLocation(),Sound.BLOCK_ENDER_CHEST_CLOSE, 1, 1);
         }

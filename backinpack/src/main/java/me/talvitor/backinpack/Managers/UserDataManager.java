@@ -81,13 +81,24 @@ public class UserDataManager {
      * Writes every backpack in memory back to its file.
      */
     public static void saveBackpacks() {
-        writeBackpacks(FilesManager.getInventoriesYml(), InventoryManager.inventory);
-        FilesManager.saveInventories();
-        for (Map.Entry<String, Map<String, ItemStack[]>> group : InventoryManager.inventories.entrySet()) {
-            YamlConfiguration yml = new YamlConfiguration();
-            writeBackpacks(yml, group.getValue());
-            save(yml, groupFile(group.getKey()));
+        saveBackpacks(null);
+        for (String group : InventoryManager.inventories.keySet()) {
+            saveBackpacks(group);
         }
+    }
+
+    /**
+     * Writes the backpacks of one group back to its file, or with no group those of inventories.yml.
+     */
+    public static void saveBackpacks(String group) {
+        if (group == null) {
+            writeBackpacks(FilesManager.getInventoriesYml(), InventoryManager.inventory);
+            FilesManager.saveInventories();
+            return;
+        }
+        YamlConfiguration yml = new YamlConfiguration();
+        writeBackpacks(yml, InventoryManager.inventories.get(group));
+        save(yml, groupFile(group));
     }
 
     private static void readBackpacks(YamlConfiguration yml, Map<String, ItemStack[]> backpacks) {
