@@ -140,6 +140,15 @@ class BackpackTest {
     }
 
     @Test
+    void slotsPastTheStandardSizeAreKept() {
+        host.type("join lee", "join adm player world backinpack.admin", "cmd console backpack setsize lee 54", "cmd lee backpack", "put lee 40 diamond 5", "close lee");
+        assertTrue(host.type("cmd lee backpack", "show lee").contains("slot 40: DIAMOND x5"));
+        host.type("close lee", "leave lee", "cmd adm backpack lee", "put adm 50 bread", "close adm", "join lee", "cmd lee backpack");
+        String show = host.type("show lee");
+        assertTrue(show.contains("slot 40: DIAMOND x5") && show.contains("slot 50: BREAD x1"), show);
+    }
+
+    @Test
     void twoOpenBackpacksAreBothKept() {
         host.type("join bob", "join ann", "cmd bob backpack", "cmd ann backpack");
         assertTrue(host.type("put bob 40 dirt").contains("click on slot 40 cancelled"));

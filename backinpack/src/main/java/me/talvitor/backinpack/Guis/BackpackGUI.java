@@ -47,7 +47,7 @@ public class BackpackGUI {
      */
     static public void openGUI(Player p) throws SQLException {
         // Values above 54 are capped at 54 and negative values reset to 54. A value of 0 passes
-        // both checks, so no stored items are copied and the blocked-slot step below is skipped.
+        // both checks, so the blocked-slot step below is skipped.
         int guiSize = FilesManager.getConfigYml().getInt("standard-backpack-size");
         if (guiSize > 54) {
             Main.errLog("Configuration error - file config.yml - line 42 - standard-backpack-size");
@@ -86,9 +86,8 @@ public class BackpackGUI {
         // Take items from inventory mapper
         if (InventoryManager.existInventory(p)) {
             if (InventoryManager.getInventory(p).containsKey(p.getUniqueId().toString())) {
-                // Only the first guiSize slots are copied, so items must have at least guiSize
-                // entries.
-                for (int i = 0 ; i < guiSize ; i++) {
+                // All 54 stored slots are copied; the step below covers those past the size.
+                for (int i = 0 ; i < 54 ; i++) {
                     if (items[i] != null) {
                         backpackInventory.setItem(i , items[i]);
                     }
@@ -244,7 +243,7 @@ public class BackpackGUI {
         // Take items from inventory mapper
         if (InventoryManager.getInventory(sender) != null) {
             if (InventoryManager.getInventory(sender).containsKey(offlinePlayer.getUniqueId().toString())) {
-                for (int i = 0 ; i < guiSize ; i++) {
+                for (int i = 0 ; i < 54 ; i++) {
                     if (items[i] != null) {
                         backpackInventory.setItem(i , items[i]);
                     }
