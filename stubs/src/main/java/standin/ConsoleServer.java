@@ -245,6 +245,7 @@ public class ConsoleServer implements Server, PluginManager {
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + words[1]).getBytes(UTF_8));
         StandInPlayer player = new StandInPlayer(this, id, words[1]);
         player.op = words.length > 2 && words[2].equals("op");
+        player.playedBefore = known.containsKey(id);
         player.world = world(words.length > 3 ? words[3] : "world");
         for (int i = 4; i < words.length; i++) {
             player.permissions.put(words[i].replaceFirst("^-", "").toLowerCase(Locale.ROOT), !words[i].startsWith("-"));

@@ -21,6 +21,8 @@ class StandInPlayer implements Player {
     final Map<String, Boolean> permissions = new HashMap<>();
     final StandInInventory inventory;
     boolean op;
+    /** False in the session of his first join, as on a real server, and true once he has left. */
+    boolean playedBefore = true;
     World world;
     InventoryView view;
     private final ConsoleServer server;
@@ -46,7 +48,7 @@ class StandInPlayer implements Player {
 
     @Override
     public boolean hasPlayedBefore() {
-        return server.known(id);
+        return server.known(id) && playedBefore;
     }
 
     @Override

@@ -43,6 +43,11 @@ class BackpackTest {
         assertEquals(27, size("max"));
         host.type("cmd console backpack setsize max 0");
         assertTrue(host.type("cmd max backpack").contains("[max] §cYour backpack is disabled."));
+        host.edit("config.yml", "backpack-permission: \"false\"", "backpack-permission: backinpack.use");
+        host.type("cmd console backinpack reload", "close ann", "join eve player world backinpack.use");
+        String denied = host.type("cmd ann backpack", "cmd ann backpack ann");
+        assertTrue(denied.contains("[ann] §cYou do not have permission") && !denied.contains("opened"), denied);
+        assertTrue(host.type("cmd eve backpack").contains("[eve] opened"));
         host.edit("config.yml", "backpack-command-disable: false", "backpack-command-disable: true");
         host.type("cmd console backinpack reload");
         assertTrue(host.type("cmd bob backpack").contains("[bob] §cThis command is disabled."));
@@ -64,7 +69,9 @@ class BackpackTest {
         host.type("join bob", "cmd bob backpack", "put bob 20 apple 2");
         assertTrue(host.type("click bob 30").contains("click on slot 30 cancelled"));
         assertTrue(host.type("click bob 20").contains("click on slot 20 not cancelled"));
-        host.type("put bob 20 apple 2", "close bob", "cmd console backpack setsize bob 9");
+        host.type("put bob 20 apple 2", "put bob 5 red_stained_glass_pane 3", "close bob");
+        assertTrue(host.type("cmd bob backpack", "show bob").contains("slot 5: RED_STAINED_GLASS_PANE x3"));
+        host.type("close bob", "cmd console backpack setsize bob 9");
         String open = host.type("cmd bob backpack");
         assertTrue(open.contains("[world] dropped APPLE x2") && open.contains("[bob] §eYour backpack got smaller"), open);
         assertFalse(host.type("close bob", "cmd bob backpack").contains("dropped"));
@@ -83,6 +90,7 @@ class BackpackTest {
         assertEquals(54, size("bob"));
         assertFalse(host.type("show bob").contains("APPLE"));
         assertTrue(host.type("world bob lobby", "cmd bob backpack").contains("[bob] §cThere are no backpacks in this world."));
+        assertTrue(host.type("join adm player world backinpack.admin", "cmd adm backpack bob").contains("[adm] opened '§8Backpack of bob'"));
         host.type("join ann player world backinpack.size.18.survival", "cmd ann backpack");
         assertEquals(18, size("ann"));
     }
@@ -146,6 +154,8 @@ class BackpackTest {
         host.type("close lee", "leave lee", "cmd adm backpack lee", "put adm 50 bread", "close adm", "join lee", "cmd lee backpack");
         String show = host.type("show lee");
         assertTrue(show.contains("slot 40: DIAMOND x5") && show.contains("slot 50: BREAD x1"), show);
+        host.type("close lee", "cmd console backpack setsize lee 27", "cmd adm backpack lee", "close adm");
+        assertTrue(host.type("cmd lee backpack").contains("dropped DIAMOND x5"));
     }
 
     @Test

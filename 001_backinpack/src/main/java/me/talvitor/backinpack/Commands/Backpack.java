@@ -39,10 +39,16 @@ public class Backpack {
         String permissions = FilesManager.getConfigYml().getString( "backpack-permission" );
         String adminPermissions = FilesManager.getConfigYml().getString( "admin-permission" );
         Boolean isAdminOpenPlayerBackpack = FilesManager.getConfigYml().getBoolean( "admin-open-player-backpack" );
+        // A missing backpack-permission, "false" or an empty string means no permission is
+        // required to open the caller's own backpack.
+        boolean mayOpen = permissions == null || permissions.equals( "false" ) || permissions.equals( "" ) || p.hasPermission( permissions );
 
-        // With no arguments the caller's own backpack opens at once. The backpack-permission value
-        // is checked only in the branch where the first argument is empty.
+        // With no arguments the caller's own backpack opens, if he may open it.
         if ( args.length == 0 ) {
+            if ( !mayOpen ) {
+                p.sendMessage( MessagesManager.getMessage( "no-permissions" ) );
+                return;
+            }
             BackpackGUI.openGUI( p );
             return;
         }
@@ -177,7 +183,7 @@ public class Backpack {
                         }
 
                         // Other sizes are written straight into each file rather than through
-                        // setBackpackSize. A file that fails to load or save is logged and still
+                        // setBackpackSize. A file that fails to load or save is logged and not
                         // counted.
                         int times = 0;
                         for ( File file : FilesManager.userdataFolder.listFiles() ) {
@@ -186,11 +192,11 @@ public class Backpack {
                                 yamlConfiguration.load( file );
                                 yamlConfiguration.set( "backpack-size", size );
                                 yamlConfiguration.save( file );
+                                times++;
                             }
                             catch ( InvalidConfigurationException | IOException e ) {
                                 e.printStackTrace();
                             }
-                            times++;
                         }
                         p.sendMessage( MessagesManager
                                        .getMessage( "player-set-all-backpack-size" )
@@ -247,10 +253,16 @@ public class Backpack {
 
                 OfflinePlayer player = Bukkit.getOfflinePlayer( args[0] );
 
-                // Names that have never joined get a not-found message.
-                if ( player != null && player.hasPlayedBefore() ) {
+                // Names that have never joined get a not-found message; a player in his first
+                // session is online, though he has not played before.
+                if ( player != null && ( player.hasPlayedBefore() || player.isOnline() ) ) {
 
-                    if ( player.getUniqueId().equals( p.getUniqueId() ) ) {
+                    // The caller's own name, or any name while admin opening is off, opens his own
+                    // backpack, if he may open it.
+                    if ( !mayOpen && ( player.getUniqueId().equals( p.getUniqueId() ) || !isAdminOpenPlayerBackpack ) ) {
+                        p.sendMessage( MessagesManager.getMessage( "no-permissions" ) );
+                    }
+                    else if ( player.getUniqueId().equals( p.getUniqueId() ) ) {
                         BackpackGUI.openGUI( p );
                     }
                     else if ( isAdminOpenPlayerBackpack ) {

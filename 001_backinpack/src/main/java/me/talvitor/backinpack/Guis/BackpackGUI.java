@@ -34,7 +34,7 @@ public class BackpackGUI {
         int guiSize = FilesManager.getConfigYml().getInt( "standard-backpack-size" );
 
         // Out-of-range config values are reset to 54, the full inventory; a negative value also
-        // becomes 54, not 0. A value of 0 is kept, which copies no items and locks no slots.
+        // becomes 54, not 0. A value of 0 is kept, which locks no slots.
         if ( guiSize > 54 ) {
             Main.errLog( "Configuration error - file config.yml - line 37 - standard-backpack-size" );
             Main.errLog( "The GUI size is too big. The maximum size of the GUI is 54" );
@@ -63,10 +63,9 @@ public class BackpackGUI {
         // Copy the stored items into the GUI
         ItemStack[] items = InventoryManager.getItems( p );
 
-        // Only the first guiSize slots are copied, so the stored array must hold at least guiSize
-        // entries.
+        // All 54 stored slots are copied; the step below locks those past the size.
         if ( InventoryManager.existInventory(p) && InventoryManager.getInventory( p ).containsKey( p.getUniqueId().toString() ) ) {
-            for ( int i = 0 ; i < guiSize ; i++ ) {
+            for ( int i = 0 ; i < 54 ; i++ ) {
                 if ( items[i] != null )
                     gui.setItem( i,  items[i] );
             }
@@ -176,7 +175,7 @@ public class BackpackGUI {
         ItemStack[] items = InventoryManager.getItems( offlinePlayer, sender );
 
         if ( InventoryManager.getInventory( sender ) != null && InventoryManager.getInventory( sender ).containsKey( offlinePlayer.getUniqueId().toString() ) ) {
-            for ( int i = 0 ; i < guiSize ; i++ ) {
+            for ( int i = 0 ; i < 54 ; i++ ) {
                 if ( items[i] != null )
                     gui.setItem( i,  items[i] );
             }
@@ -221,7 +220,7 @@ public class BackpackGUI {
             // Objects.equals lets either group name be null without throwing.
             if ( !Objects.equals( playerGroupName, senderGroupName ) ) {
                 size = 54;
-                sender.sendMessage( MessagesManager.getMessage( "player-backpack-userinfo-different-group" ).replace( "${playerGroupName}", playerGroupName ) );
+                sender.sendMessage( MessagesManager.getMessage( "player-backpack-userinfo-different-group" ).replace( "${playerGroupName}", String.valueOf( playerGroupName ) ) );
             }
 
         } else {

@@ -30,9 +30,9 @@ public class GUIManager implements Listener {
 
     @EventHandler(priority = EventPriority.HIGH)
     private void onPlayerInventoryClose(InventoryCloseEvent e) throws SQLException {
-        if (!checkGUI(e.getView().getTitle(), "Backpack")) return;
+        if (!checkGUI(e.getView().getTitle(), BackpackGUI.guiTitle)) return;
 
-        OfflinePlayer player = Bukkit.getOfflinePlayer(e.getView().getTitle().replace("Backpack ", ""));
+        OfflinePlayer player = Bukkit.getOfflinePlayer(e.getView().getTitle().substring(BackpackGUI.guiTitle.length()));
         Player sender = (Player) e.getPlayer();
 
         assert player != null;
@@ -41,15 +41,15 @@ public class GUIManager implements Listener {
 
         for (int i = 0; i < 54; i++) {
             if (inv.getItem(i) != null) {
-                if (inv.getItem(i).getType() == Material.RED_STAINED_GLASS_PANE) {
+                if (inv.getItem(i).getType() == Material.RED_STAINED_GLASS_PANE && (ChatColor.RED + "" + ChatColor.BOLD + "x").equals(inv.getItem(i).getItemMeta().getDisplayName())) {
                     if (player.isOnline()) {
-                        if (InventoryManager.existInventory(player.getPlayer()) && InventoryManager.getItems(player.getPlayer())[0] != null) { // When exist inventory
+                        if (InventoryManager.existInventory(player.getPlayer()) && InventoryManager.getItems(player.getPlayer())[i] != null) { // When exist inventory
                             itemStacks[i] = InventoryManager.getItems(player.getPlayer())[i];
                         } else {
                             itemStacks[i] = null;
                         }
                     } else {
-                        if (InventoryManager.existInventory(sender) && InventoryManager.getItems(player, sender)[0] != null) {
+                        if (InventoryManager.existInventory(sender) && InventoryManager.getItems(player, sender)[i] != null) {
                             itemStacks[i] = InventoryManager.getItems(player, sender)[i];
                         } else {
                             itemStacks[i] = null;
@@ -99,7 +99,7 @@ public class GUIManager implements Listener {
     @EventHandler(priority = EventPriority.HIGH)
     private void onPlayerInventoryOpen(InventoryOpenEvent e) {
         Player player = (Player) e.getPlayer();
-        if (!checkGUI(e.getView().getTitle(), "Backpack")) return;
+        if (!checkGUI(e.getView().getTitle(), BackpackGUI.guiTitle)) return;
 
         if (FilesManager.getConfigYml().getBoolean("open-sound")) {
             player.playSound(player.getLocation(), Sound.BLOCK_ENDER_CHEST_OPEN, 1, 1);
@@ -108,8 +108,8 @@ public class GUIManager implements Listener {
 
     @EventHandler(priority = EventPriority.HIGH)
     private void onInventoryClick(InventoryClickEvent e) {
-        if (!checkGUI(e.getView().getTitle(), "Backpack")) return;
-        if (e.getRawSlot() > e.getInventory().getSize()) return;
+        if (!checkGUI(e.getView().getTitle(), BackpackGUI.guiTitle)) return;
+        if (e.getRawSlot() >= e.getInventory().getSize()) return;
         if (e.getCurrentItem() == null) return;
 
         if (e.getCurrentItem().getType() == Material.RED_STAINED_GLASS_PANE || (ChatColor.RED + "" + ChatColor.BOLD + "x").equals(e.getCurrentItem().getItemMeta().getDisplayName())) {

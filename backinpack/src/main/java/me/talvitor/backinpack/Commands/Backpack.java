@@ -42,12 +42,19 @@ public class Backpack {
             String permissions = FilesManager.getConfigYml().getString("backpack-permission");
             String adminPermissions = FilesManager.getConfigYml().getString("admin-permission");
             Boolean isAdminOpenPlayerBackpack = FilesManager.getConfigYml().getBoolean("admin-open-player-backpack");
+            // A missing backpack-permission, the literal "false", or an empty string means no
+            // permission is needed to open your own backpack by command.
+            boolean mayOpen = permissions == null || permissions.equals("false") || permissions.isEmpty() || p.hasPermission(permissions);
 
             // The bare command opens the sender's own backpack unless backpack-command-disable is
-            // set. No permission is checked on this path.
+            // set or the sender lacks backpack-permission.
             if (args.length == 0) {
                 if (FilesManager.getConfigYml().getBoolean("backpack-command-disable") ) {
                     p.sendMessage(MessagesManager.getMessage("command-is-disabled"));
+                    return;
+                }
+                if (!mayOpen) {
+                    p.sendMessage(MessagesManager.getMessage("no-permissions"));
                     return;
                 }
                 BackpackGUI.openGUI(p);
@@ -195,19 +202,18 @@ public class Backpack {
                         }
                         int times = 0;
                         // This branch writes backpack-size straight into each file rather than
-                        // going through UserDataManager. times is incremented for every file in
-                        // the folder, so the reported amount counts files that failed to load or
-                        // save too.
+                        // going through UserDataManager. times counts only the files that were
+                        // loaded and saved.
                         for ( File file : FilesManager.userdataFolder.listFiles() ) {
                             YamlConfiguration yamlConfiguration = new YamlConfiguration();
                             try {
                                 yamlConfiguration.load(file);
                                 yamlConfiguration.set("backpack-size", size);
                                 yamlConfiguration.save(file);
+                                times++;
                             } catch (InvalidConfigurationException | IOException e) {
                                 e.printStackTrace();
                             }
-                            times++;
                         }
                         p.sendMessage(MessagesManager.getMessage("player-set-all-backpack-size")
                                 .replace("${size}", size +"").replace("${amount}", times+""));
@@ -269,9 +275,9 @@ public class Backpack {
 
                     OfflinePlayer offlinePlayer = Bukkit.getOfflinePlayer(args[1]);
                     // The item goes into the live inventory through getPlayer(), so the target
-                    // must be online as well as known. Passing this check guarantees getPlayer()
-                    // is non-null below.
-                    if (!offlinePlayer.hasPlayedBefore() || !offlinePlayer.isOnline()) {
+                    // must be online; a player in his first session counts, though he has not
+                    // played before. Passing this check guarantees getPlayer() is non-null below.
+                    if (!offlinePlayer.isOnline()) {
                         p.sendMessage(MessagesManager.getMessage("player-not-found-or-offline").replace("${player}", args[1]));
                         return;
                     }
@@ -306,11 +312,15 @@ public class Backpack {
                 if (!args[0].isEmpty()) {
                     OfflinePlayer player = Bukkit.getOfflinePlayer(args[0]);
 
-                    // Naming yourself is treated like the bare command: the disable flag is
-                    // checked, and then your own backpack opens.
+                    // Naming yourself is treated like the bare command: the disable flag and
+                    // backpack-permission are checked, and then your own backpack opens.
                     if (player.getUniqueId().equals(p.getUniqueId())) {
                         if (FilesManager.getConfigYml().getBoolean("backpack-command-disable") ) {
                             p.sendMessage(MessagesManager.getMessage("command-is-disabled"));
+                            return;
+                        }
+                        if (!mayOpen) {
+                            p.sendMessage(MessagesManager.getMessage("no-permissions"));
                             return;
                         }
                         BackpackGUI.openGUI(p);
@@ -318,17 +328,22 @@ public class Backpack {
                     }
 
                     // With admin opening turned off, the name is ignored and the sender's own
-                    // backpack opens, subject to the disable flag.
+                    // backpack opens, subject to the disable flag and backpack-permission.
                     if (!isAdminOpenPlayerBackpack) {
                         if (FilesManager.getConfigYml().getBoolean("backpack-command-disable") ) {
                             p.sendMessage(MessagesManager.getMessage("command-is-disabled"));
+                            return;
+                        }
+                        if (!mayOpen) {
+                            p.sendMessage(MessagesManager.getMessage("no-permissions"));
                             return;
                         }
                         BackpackGUI.openGUI(p);
                         return;
                     }
 
-                    if (player == null || !player.hasPlayedBefore()) {
+                    // A player in his first session has not played before, but is known.
+                    if (player == null || (!player.hasPlayedBefore() && !player.isOnline())) {
                         p.sendMessage(MessagesManager.getMessage("player-not-found").replace("${player}", args[0]));
                         return;
                     }
@@ -343,8 +358,8 @@ public class Backpack {
                     p.sendMessage(MessagesManager.getMessage("no-permissions"));
                     return;
                 }
-                // Reached only when args[0] is an empty string. Unlike the bare command, this path
-                // also applies backpack-permission.
+                // Reached only when args[0] is an empty string. Like the bare command, this path
+                // applies the disable flag and backpack-permission.
                 if (FilesManager.getConfigYml().getBoolean("backpack-command-disable") ) {
                     p.sendMessage(MessagesManager.getMessage("command-is-disabled"));
                     return;
@@ -479,10 +494,10 @@ public class Backpack {
                                 yamlConfiguration.load(file);
                                 yamlConfiguration.set("backpack-size", size);
                                 yamlConfiguration.save(file);
+                                times++;
                             } catch (InvalidConfigurationException | IOException e) {
                                 e.printStackTrace();
                             }
-                            times++;
                         }
                         Main.log(MessagesManager.getMessage("player-set-all-backpack-size")
                                 .replace("${size}", size +"").replace("${amount}", times+""));
@@ -536,7 +551,7 @@ public class Backpack {
                     }
 
                     OfflinePlayer offlinePlayer = Bukkit.getOfflinePlayer(args[1]);
-                    if (!offlinePlayer.hasPlayedBefore() || !offlinePlayer.isOnline()) {
+                    if (!offlinePlayer.isOnline()) {
                         Main.log(MessagesManager.getMessage("player-not-found-or-offline").replace("${player}", args[1]));
                         return;
                     }

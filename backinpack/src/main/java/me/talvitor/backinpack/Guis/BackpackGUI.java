@@ -164,8 +164,8 @@ public class BackpackGUI {
 
         // set block Space
         ItemStack blockSpace = new ItemStack(material);
-        // The display name and lore only decorate the filler. Blocked slots are recognised by
-        // material.
+        // The lore only decorates the filler. Blocked slots are recognised by material and display
+        // name.
         ItemMeta META_blockSpace = blockSpace.getItemMeta();
         META_blockSpace.setDisplayName(title);
         META_blockSpace.setLore(lore);
@@ -290,7 +290,7 @@ public class BackpackGUI {
 
             if (!Objects.equals(playerGroupName, senderGroupName)) {
                 size = 54;
-                sender.sendMessage(MessagesManager.getMessage("player-backpack-userinfo-different-group").replace("${playerGroupName}", playerGroupName));
+                sender.sendMessage(MessagesManager.getMessage("player-backpack-userinfo-different-group").replace("${playerGroupName}", String.valueOf(playerGroupName)));
             }
         } else {
             size = 54;

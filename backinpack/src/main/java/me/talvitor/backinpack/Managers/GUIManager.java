@@ -62,22 +62,24 @@ public class GUIManager implements Listener {
 
         Player sender = ((Player) e.getPlayer());
 
+        // The filler carries the configured title, which an ordinary item of its material lacks.
+        String fillerTitle = cnf.getString("backpack-inaccessible-place.TITLE");
+        fillerTitle = fillerTitle == null ? "" : ChatColor.translateAlternateColorCodes('&', fillerTitle);
+
         assert player != null;
         Inventory inv = e.getInventory();
         // This builds the 54-slot snapshot that is saved. Filler slots take the stored item at the
-        // same index rather than the pane, so items hidden by a smaller size are kept. That only
-        // happens when slot 0 of the stored array is non-null; otherwise the blocked slot is saved
-        // as empty.
+        // same index rather than the pane, so items hidden by a smaller size are kept.
         ItemStack[] itemStacks = new ItemStack[54];
 
         for (int i = 0 ; i < 54 ; i++) {
             if (inv.getItem(i) != null) {
-                // Slots are matched on material alone, so a real item of the filler material is
-                // treated as filler.
-                if (inv.getItem(i).getType() == material) {
+                // Slots are matched on material and title, so a real item of the filler material
+                // is kept as it is.
+                if (inv.getItem(i).getType() == material && inv.getItem(i).getItemMeta().getDisplayName().equals(fillerTitle)) {
                     if (player.isOnline()) {
                         if (InventoryManager.existInventory(player.getPlayer())) {
-                            if (InventoryManager.getItems(player.getPlayer())[0] != null) {
+                            if (InventoryManager.getItems(player.getPlayer())[i] != null) {
                                 itemStacks[i] = InventoryManager.getItems(player.getPlayer())[i];
                             } else {
                                 itemStacks[i] = null;
@@ -87,7 +89,7 @@ public class GUIManager implements Listener {
                         }
                     } else {
                         if (InventoryManager.existInventory(sender)) {
-                            if (InventoryManager.getItems(player , sender)[0] != null) {
+                            if (InventoryManager.getItems(player , sender)[i] != null) {
                                 itemStacks[i] = InventoryManager.getItems(player , sender)[i];
                             } else {
                                 itemStacks[i] = null;
@@ -164,7 +166,7 @@ public class GUIManager implements Listener {
         }
 
         // check if the clicked slot is in the inventory
-        if(e.getRawSlot() > e.getInventory().getSize()) {
+        if(e.getRawSlot() >= e.getInventory().getSize()) {
             return;
         }
 
@@ -186,7 +188,7 @@ public class GUIManager implements Listener {
         }
 
         // check if the clicked slot is an inaccessible space
-        if (e.getCurrentItem().getType() != material && e.getCurrentItem().getItemMeta().getDisplayName() != title) {
+        if (e.getCurrentItem().getType() != material && !e.getCurrentItem().getItemMeta().getDisplayName().equals(title)) {
             return;
         }
 
