@@ -3,7 +3,6 @@ package me.talvitor.backinpack.Managers;
 import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 
 import me.talvitor.backinpack.Guis.BackpackGUI;
 import me.talvitor.backinpack.Main;
@@ -48,7 +47,7 @@ public class GUIManager implements Listener {
         // player, so the owner comes from openedInventory. The entry is removed here either way.
         if (e.getInventory().getHolder() != null) {
             Player p = (Player) e.getInventory().getHolder();
-            player = Bukkit.getOfflinePlayer(UUID.fromString(p.getUniqueId().toString()));
+            player = Bukkit.getOfflinePlayer(p.getUniqueId());
         } else {
             player = Bukkit.getOfflinePlayer(BackpackGUI.openedInventory.get(e.getInventory()));
         }
