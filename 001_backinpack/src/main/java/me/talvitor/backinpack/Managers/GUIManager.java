@@ -130,11 +130,7 @@ public class GUIManager implements Listener {
     }
 
     public static Boolean checkGUI(String title, String titleKeyWord) {
-        Boolean result = false;
-        if (title.contains(titleKeyWord)) {
-            result = true;
-        }
-        return result;
+        return title.contains(titleKeyWord);
     }
 
 }

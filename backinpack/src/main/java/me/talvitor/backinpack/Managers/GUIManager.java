@@ -219,11 +219,7 @@ public class GUIManager implements Listener {
      * Returns true when title contains titleKeyWord. The match is case-sensitive.
      */
     public static Boolean checkGUI(String title, String titleKeyWord) {
-        Boolean result = false;
-        if (title.contains(titleKeyWord)) {
-            result = true;
-        }
-        return result;
+        return title.contains(titleKeyWord);
     }
 
 }
