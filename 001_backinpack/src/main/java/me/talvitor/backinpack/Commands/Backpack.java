@@ -62,11 +62,10 @@ public class Backpack {
 
                 // With no target, the caller's own stored size is reported.
                 if ( args.length == 1 ) {
-                    Player player = p;
-                    int backpackSize = UserDataManager.getUserDataYml( player ).getInt( "backpack-size" );
+                    int backpackSize = UserDataManager.getUserDataYml( p ).getInt( "backpack-size" );
                     p.sendMessage( MessagesManager
                                    .getMessage( "player-backpack-size" )
-                                   .replace( "${player}", player.getName() )
+                                   .replace( "${player}", p.getName() )
                                    .replace( "${size}", backpackSize + "" ) );
                     return;
                 }

@@ -72,11 +72,9 @@ public class Backpack {
                     // With no name given, the sender's own stored size is reported, with no
                     // permission scan.
                     if (args.length == 1) {
-                        Player player = p;
-
-                        int backpackSize = UserDataManager.getUserDataYml(player).getInt("backpack-size");
+                        int backpackSize = UserDataManager.getUserDataYml(p).getInt("backpack-size");
                         p.sendMessage(MessagesManager.getMessage("player-backpack-size")
-                                .replace("${player}", player.getName())
+                                .replace("${player}", p.getName())
                                 .replace("${size}", backpackSize + ""));
 
                         return;
