@@ -106,23 +106,12 @@ public class GUIManager implements Listener {
         // insert/update backpack Inventory
         if(Main.isMultipleBackpacks) {
 
-            if (player.isOnline()) {
-                Player p = player.getPlayer() ;
-                if (InventoryManager.inventories.get(InventoryManager.getGroupName(sender.getWorld().getName())) == null) {
-                    Map<String , ItemStack[]> map = new HashMap<>();
-                    map.put(p.getUniqueId().toString(), itemStacks);
-                    InventoryManager.inventories.put(InventoryManager.getGroupName(sender.getWorld().getName()), map);
-                } else {
-                    InventoryManager.inventories.get(InventoryManager.getGroupName(sender.getPlayer().getWorld().getName())).put(player.getUniqueId().toString(), itemStacks);
-                }
+            if (InventoryManager.inventories.get(InventoryManager.getGroupName(sender.getWorld().getName())) == null) {
+                Map<String , ItemStack[]> map = new HashMap<>();
+                map.put(player.getUniqueId().toString(), itemStacks);
+                InventoryManager.inventories.put(InventoryManager.getGroupName(sender.getWorld().getName()), map);
             } else {
-                if (InventoryManager.inventories.get(InventoryManager.getGroupName(sender.getWorld().getName())) == null) {
-                    Map<String , ItemStack[]> map = new HashMap<>();
-                    map.put(player.getUniqueId().toString(), itemStacks);
-                    InventoryManager.inventories.put(InventoryManager.getGroupName(sender.getWorld().getName()), map);
-                } else {
-                    InventoryManager.inventories.get(InventoryManager.getGroupName(sender.getWorld().getName())).put(player.getUniqueId().toString(), itemStacks);
-                }
+                InventoryManager.inventories.get(InventoryManager.getGroupName(sender.getWorld().getName())).put(player.getUniqueId().toString(), itemStacks);
             }
 
 
